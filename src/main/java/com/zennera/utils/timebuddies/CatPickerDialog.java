@@ -1,0 +1,52 @@
+package com.zennera.utils.timebuddies;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+
+/**
+ * Animal picker dialog; the choice stays pending in selectedColor until OK is pressed.
+ */
+public class CatPickerDialog extends DialogFragment implements SelectionListener {
+
+    int selectedColor;
+    CatdownConfig activity;
+
+    @Override
+    public void onSelected(int index) {
+        selectedColor = index;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The fragment must be hosted by CatdownConfig, or this cast throws.
+        activity = (CatdownConfig) getActivity();
+
+        RecyclerView view = (RecyclerView) LayoutInflater.from(activity
+                .getApplicationContext()).inflate(R.layout.cat_picker_dialog,
+                null, false);
+        // Three tiles per row.
+        view.setLayoutManager(new GridLayoutManager(activity, 3));
+        view.setAdapter(new ColorAdapter(activity.timeBuddy, this, activity));
+
+        return new AlertDialog.Builder(getActivity()).setView(view)
+                .setNegativeButton(android.R.string.cancel,
+                        new CancelClickListener(this))
+                .setPositiveButton(android.R.string.ok,
+                        new ConfirmClickListener(this)).setCancelable(true)
+                .create();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Resets the pending choice on each showing, so a choice left from a cancelled dialog is
+        // dropped.
+        selectedColor = activity.timeBuddy.animal;
+    }
+
+}
