@@ -31,7 +31,7 @@ public class ColorPicker extends LinearLayout {
      * Maps a palette's base color to its int[] of shades; the LinkedHashMap keeps insertion order,
      * so paletteKeys lists the palettes in the order they are put below.
      */
-    static final Map colorPalettes = new LinkedHashMap();
+    static final Map<Integer, int[]> colorPalettes = new LinkedHashMap<>();
     /**
      * Base colors of colorPalettes in insertion order, filled once at the end of the static block.
      */

@@ -12,7 +12,7 @@ public class OnUpdateReceiver extends BroadcastReceiver {
         try {
             // Asks the countdown service to refresh every widget; a cancelled PendingIntent is
             // ignored.
-            CatdownTimer.getActionIntent(context, "update").send();
+            CountdownService.getActionIntent(context, "update").send();
         }
         catch (PendingIntent.CanceledException ignored) {
         }

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the analytics tracker, which no registry here serves: a hit is written to the log
+ * under the tag "Tracker" and sent nowhere.
+ */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+
+    private final String trackingId;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("Tracker", trackingId + " " + hit);
+    }
+}
