@@ -31,22 +31,22 @@ public class CountdownService extends Service {
         return null;
     }
 
-    private static PendingIntent getServiceIntent(final Context context, final Intent serviceIntent) {
-        // Request code 0 for every action, so PendingIntents differ only by action;
-        // FLAG_UPDATE_CURRENT replaces the extras, so the latest widget id wins for the same
-        // action.
-        return PendingIntent.getService(context, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    private static PendingIntent getServiceIntent(final Context context, final Intent serviceIntent, final int requestCode) {
+        // PendingIntents differ by action and request code; FLAG_UPDATE_CURRENT replaces the
+        // extras of the one with the same action and request code.
+        return PendingIntent.getService(context, requestCode, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent getActionIntent(final Context context, final String action) {
-        return getServiceIntent(context, createActionIntent(context, action));
+        return getServiceIntent(context, createActionIntent(context, action), 0);
     }
 
     public static PendingIntent getWidgetActionIntent(final Context context, final String action, final int widgetId) {
         final Intent serviceIntent = createActionIntent(context, action);
         // Read back in onStartCommand with -1 as the default when absent.
         serviceIntent.putExtra("widgetid", widgetId);
-        return getServiceIntent(context, serviceIntent);
+        // The widget id is the request code, so each widget has its own alarm and delete intent.
+        return getServiceIntent(context, serviceIntent, widgetId);
     }
 
     private static Intent createActionIntent(final Context context, final String action) {

@@ -162,6 +162,11 @@ public class TimeBuddy {
         if (oldKeys != null && newKeys != null) {
             SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
+            // The old entries are removed before any copy, so a new key equal to an old one keeps
+            // its copy.
+            for (int oldKey : oldKeys) {
+                removeKeys(editor, oldKey);
+            }
             for (int i = 0; i < oldKeys.length; i++) {
                 editor.putLong("startDate" + newKeys[i], prefs.getLong("startDate" + oldKeys[i], 0));
                 editor.putLong("date" + newKeys[i], prefs.getLong("date" + oldKeys[i], 0));
@@ -169,9 +174,6 @@ public class TimeBuddy {
                 editor.putInt("color" + newKeys[i], prefs.getInt("color" + oldKeys[i], -769226));
                 editor.putString("animal" + newKeys[i], prefs.getString("animal" + oldKeys[i], "kitty_1"));
                 editor.putBoolean("notify" + newKeys[i], prefs.getBoolean("notify" + oldKeys[i], false));
-                // The removals and puts share one editor, so if a new key equals an old key the
-                // removal can cancel that key's copy.
-                removeKeys(editor, oldKeys[i]);
             }
             // Written synchronously, unlike clearPrefs, so the moved values are on disk before
             // this returns.

@@ -2,11 +2,11 @@ package com.zennera.utils.timebuddies;
 
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 
 /**
@@ -16,16 +16,11 @@ import org.robolectric.shadow.api.Shadow;
 @Implements(WallpaperManager.class)
 public class WallpaperShadow {
 
-    static Drawable staticWallpaper;
+    private Drawable staticWallpaper;
 
     /** Gives the phone a static wallpaper. */
-    static void setStaticWallpaper(Drawable wallpaper) {
-        staticWallpaper = wallpaper;
-    }
-
-    @Resetter
-    public static void reset() {
-        staticWallpaper = null;
+    static void setStaticWallpaper(Context context, Drawable wallpaper) {
+        Shadow.<WallpaperShadow>extract(WallpaperManager.getInstance(context)).staticWallpaper = wallpaper;
     }
 
     @Implementation
