@@ -34,9 +34,6 @@ public class RecyclerView extends GridLayout {
 
     /** Makes a holder for each item that has none yet and binds every holder to its item. */
     void bindItems() {
-        while (holders.size() > adapter.getItemCount()) {
-            removeView(holders.remove(holders.size() - 1).itemView);
-        }
         while (holders.size() < adapter.getItemCount()) {
             ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             holders.add(holder);
