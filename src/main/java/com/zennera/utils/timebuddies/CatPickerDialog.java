@@ -25,6 +25,9 @@ public class CatPickerDialog extends DialogFragment implements SelectionListener
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The fragment must be hosted by CatdownConfig, or this cast throws.
         activity = (CatdownConfig) getActivity();
+        // Resets the pending choice on each showing, so a choice left from a cancelled dialog is
+        // dropped; a return to a dialog still open keeps it.
+        selectedColor = activity.timeBuddy.animal;
 
         RecyclerView view = (RecyclerView) LayoutInflater.from(activity
                 .getApplicationContext()).inflate(R.layout.cat_picker_dialog,
@@ -39,14 +42,6 @@ public class CatPickerDialog extends DialogFragment implements SelectionListener
                 .setPositiveButton(android.R.string.ok,
                         new ConfirmClickListener(this)).setCancelable(true)
                 .create();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // Resets the pending choice on each showing, so a choice left from a cancelled dialog is
-        // dropped.
-        selectedColor = activity.timeBuddy.animal;
     }
 
 }

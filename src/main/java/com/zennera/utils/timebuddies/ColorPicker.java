@@ -322,17 +322,16 @@ public class ColorPicker extends LinearLayout {
     }
 
     /*package*/ final void refreshSwatches() {
-        // The row needs visibleCount swatches plus the spacer and toggle; with fewer children it
-        // is built from scratch, otherwise the existing swatches are only recolored.
-        if (this.getChildCount() < this.visibleCount + 2) {
+        // The row needs a swatch for each active color that fits, plus the spacer, the toggle and,
+        // with suggestions, the refresh button; with any other child count it is built from
+        // scratch, otherwise the existing swatches are only recolored.
+        final List activeColors = this.getActiveColors();
+        final int swatchCount = Math.min(activeColors.size(), this.visibleCount);
+        if (this.getChildCount() != swatchCount + (this.suggestions != null ? 3 : 2)) {
             this.rebuildSwatches();
         }
         else {
-            final List activeColors = this.getActiveColors();
-
-            // Assumes the active list has at least visibleCount entries; a shorter list throws
-            // IndexOutOfBoundsException here.
-            for (int index = 0; index < this.visibleCount; index++) {
+            for (int index = 0; index < swatchCount; index++) {
                 final View swatchView = this.getChildAt(index);
                 final Integer color = (Integer) activeColors.get(index);
                 this.tintSwatch(swatchView, color);
@@ -361,6 +360,11 @@ public class ColorPicker extends LinearLayout {
         toggleParams.width = this.swatchSize;
         toggleParams.height = this.swatchSize;
         this.toggleButton.setLayoutParams(toggleParams);
+        if (this.suggestions != null) {
+            // The refresh button stands left of the toggle, at the same size.
+            this.refreshButton.setLayoutParams(new LayoutParams(toggleParams));
+            this.addView(this.refreshButton);
+        }
         this.addView(this.toggleButton);
 
         // Trigger a layout pass.

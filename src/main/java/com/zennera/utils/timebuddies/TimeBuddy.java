@@ -156,7 +156,7 @@ public class TimeBuddy {
 
     /**
      * Moves each entry from oldKeys[i] to newKeys[i]; newKeys must be at least as long as oldKeys.
-     * The clearedNotify flag is neither copied nor removed.
+     * The clearedNotify flag is not copied, so a moved entry notifies again.
      */
     public static void copyPrefs(final Context context, int[] oldKeys, int[] newKeys) {
         if (oldKeys != null && newKeys != null) {
@@ -191,6 +191,7 @@ public class TimeBuddy {
         editor.remove("color" + key);
         editor.remove("animal" + key);
         editor.remove("notify" + key);
+        editor.remove("clearedNotify" + key);
     }
 
     public static boolean isSnacks(int animal) {
@@ -260,6 +261,9 @@ public class TimeBuddy {
     }
 
     public void save(final Context context) {
+        // Saving starts the notifications over: a notification dismissed before no longer
+        // silences the saved countdown.
+        notifyCleared = false;
         context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
                 .putLong("startDate" + key, startDate.getTimeInMillis())
                 .putLong("date" + key, endDate.getTimeInMillis())
@@ -267,6 +271,7 @@ public class TimeBuddy {
                 .putBoolean("showBg" + key, showBackground)
                 .putString("animal" + key, context.getResources().getResourceName(animal))
                 .putBoolean("notify" + key, notify)
+                .putBoolean("clearedNotify" + key, notifyCleared)
                 .commit();
     }
 
@@ -281,7 +286,7 @@ public class TimeBuddy {
      */
     public float progress() {
         final float momentDuration = (timeFromNow(0) - startDate.getTimeInMillis());
-        return momentDuration / (endDate.getTimeInMillis() - 1.f * startDate.getTimeInMillis());
+        return momentDuration / (1.f * (endDate.getTimeInMillis() - startDate.getTimeInMillis()));
     }
 
     public int backgroundColor() {

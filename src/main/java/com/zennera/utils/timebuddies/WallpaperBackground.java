@@ -51,9 +51,9 @@ class WallpaperBackground {
                 }
                 if (minWallHeight < displayMetrics.heightPixels) {
                     minWallHeight = displayMetrics.heightPixels;
-                    // Uses the desired width again, not the value adjusted above, scaled by the
-                    // same kind of ratio.
-                    minWallWidth = (int) (manager.getDesiredMinimumWidth()
+                    // Scales the width adjusted above by the same kind of ratio, which here too is
+                    // always 1, so the image stays at least as wide as the screen.
+                    minWallWidth = (int) (minWallWidth
                             * (displayMetrics.heightPixels / (minWallHeight * 1.0f)));
                 }
                 imageView.setMinimumHeight(minWallHeight);

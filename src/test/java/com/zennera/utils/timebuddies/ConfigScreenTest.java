@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -51,9 +52,13 @@ public class ConfigScreenTest {
     private static final int WIDGET = 5;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private CatdownConfig open() {
+    private ActivityController<CatdownConfig> launch() {
         return Robolectric.buildActivity(CatdownConfig.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET)).setup().get();
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET)).setup();
+    }
+
+    private CatdownConfig open() {
+        return launch().get();
     }
 
     private static void idle() {
@@ -164,12 +169,16 @@ public class ConfigScreenTest {
 
     @Test
     public void animalPickerAppliesOnOkAndDropsOnCancel() {
-        final CatdownConfig config = open();
+        final ActivityController<CatdownConfig> screen = launch();
+        final CatdownConfig config = screen.get();
         Dialog dialog = click(config.catButton);
         ViewGroup grid = (ViewGroup) shadowOf((AlertDialog) dialog).getView();
         assertEquals(8, grid.getChildCount());
 
         tile(grid, R.drawable.pg_1).performClick();
+        // Away to the home screen and back, with the dialog still open.
+        screen.pause().stop().restart().start().resume();
+        idle();
         assertEquals(View.VISIBLE, tile(grid, R.drawable.pg_1).findViewById(R.id.selector).getVisibility());
         assertEquals(View.GONE, tile(grid, R.drawable.kitty_1).findViewById(R.id.selector).getVisibility());
         assertSame(CatdownConfig.inactiveFilter, ((ImageView) tile(grid, R.drawable.kitty_1).findViewById(R.id.bg)).getColorFilter());
@@ -193,6 +202,10 @@ public class ConfigScreenTest {
         idle();
         assertEquals(color, config.timeBuddy.color);
         assertEquals(color, backgroundColor(config));
+
+        final ColorPicker picker = (ColorPicker) config.findViewById(R.id.color_picker);
+        picker.setColors(Collections.singletonList(color));
+        assertEquals(3, picker.getChildCount());
     }
 
     @Test
@@ -246,6 +259,7 @@ public class ConfigScreenTest {
     public void saveWritesEverythingRedrawsTheWidgetAndSchedulesTheNotification() {
         final AppWidgetManager manager = AppWidgetManager.getInstance(app);
         manager.bindAppWidgetIdIfAllowed(WIDGET, new ComponentName(app, CatdownTimer.class));
+        new TimeBuddy(WIDGET, app.getResources()).setClearedNotify(app, true);
         final CatdownConfig config = open();
         pickDate(config, 2006, Calendar.JUNE, 1);
         pickDate(config, Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.JUNE, 1);

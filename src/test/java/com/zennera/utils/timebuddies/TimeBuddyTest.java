@@ -46,6 +46,14 @@ public class TimeBuddyTest {
     }
 
     @Test
+    public void progressIsTheShareOfTheSpanElapsed() {
+        final TimeBuddy buddy = new TimeBuddy(1, resources);
+        buddy.startDate.setTimeInMillis(System.currentTimeMillis() - 30 * MINUTE);
+        buddy.endDate.setTimeInMillis(buddy.startDate.getTimeInMillis() + HOUR);
+        assertEquals(0.5f, buddy.progress(), 0.001f);
+    }
+
+    @Test
     public void toneChoosesTheTextAndPlateColors() {
         final TimeBuddy buddy = new TimeBuddy(1, resources);
         final int[][] toneTextOnPlateTextBare = {

@@ -130,8 +130,9 @@ public class WidgetTest {
 
     @Test
     public void dismissingANotificationStopsOnlyThatWidgetNotifying() throws Exception {
-        place(4, 0xFF3F51B5, 2 * MINUTE);
-        place(5, 0xFF4CAF50, 2 * MINUTE);
+        CountdownService.scheduleNotification(app, place(4, 0xFF3F51B5, 2 * MINUTE));
+        CountdownService.scheduleNotification(app, place(5, 0xFF4CAF50, 2 * MINUTE));
+        assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
         showNotification(4);
         showNotification(5);
 
@@ -149,9 +150,11 @@ public class WidgetTest {
         place(6, 0xFF3F51B5, 60 * MINUTE);
         place(7, 0xFF4CAF50, 60 * MINUTE);
         place(8, 0xFFF44336, 60 * MINUTE);
+        new TimeBuddy(6, app.getResources()).setClearedNotify(app, true);
         broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 6));
         assertFalse(app.getSharedPreferences("prefs", Context.MODE_PRIVATE).contains("color6"));
+        assertFalse(app.getSharedPreferences("prefs", Context.MODE_PRIVATE).contains("clearedNotify6"));
 
         broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_RESTORED).setComponent(provider)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OLD_IDS, new int[] {7, 8})
