@@ -2,6 +2,7 @@ package com.zennera.utils.timebuddies;
 
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -216,34 +217,34 @@ public class CountdownService extends Service {
 
         // Only show the notification if the end is relatively soon or was recently.
         if ((timeRemainingInMillis <= 1000L * 60L * 5L /*5 minutes*/) && (timeRemainingInMillis >= -1000L * 60L * 5L /*5 minutes*/)) {
-            final android.support.v7.a.g builder = new android.support.v7.a.g(context);
-            builder.a(R.drawable.catdown_preview);
+            final Notification.Builder builder = new Notification.Builder(context);
+            builder.setSmallIcon(R.drawable.catdown_preview);
             final int pixelSize = (int) (48.0f * context.getResources().getDisplayMetrics().density);
-            builder.a(renderBitmap(context, pixelSize, pixelSize, timeBuddy, false));
-            builder.a("catdown_notification");
+            builder.setLargeIcon(renderBitmap(context, pixelSize, pixelSize, timeBuddy, false));
+            builder.setGroup("catdown_notification");
 
             // Truncates toward zero, so under a minute remaining, or past the end, counts as
             // reached.
             final int timeRemainingInMinutes = (int) (timeRemainingInMillis / (1000L * 60L /* seconds */));
             if (timeRemainingInMinutes > 0) {
-                builder.a((CharSequence) context.getString(R.string.notification_title_near));
-                builder.b(context.getResources().getQuantityString(R.plurals.minutes, timeRemainingInMinutes, timeRemainingInMinutes));
+                builder.setContentTitle(context.getString(R.string.notification_title_near));
+                builder.setContentText(context.getResources().getQuantityString(R.plurals.minutes, timeRemainingInMinutes, timeRemainingInMinutes));
                 // A near notification schedules another exact alarm at the end, so the reached
                 // notification follows.
                 scheduleExactAlarm(context, timeBuddy.endDate.getTimeInMillis(), timeBuddy.key);
             }
             else {
-                builder.a((CharSequence) context.getString(R.string.notification_title_reached));
-                builder.b(context.getString(R.string.notification_content_reached));
+                builder.setContentTitle(context.getString(R.string.notification_title_reached));
+                builder.setContentText(context.getString(R.string.notification_content_reached));
                 updateWidget(context, timeBuddy);
             }
 
             // Dismissing the notification sends cancel_notification for this widget.
-            builder.b(getWidgetActionIntent(context, "cancel_notification", timeBuddy.key));
+            builder.setDeleteIntent(getWidgetActionIntent(context, "cancel_notification", timeBuddy.key));
 
             // The widget id is the notification id, so each widget has one notification and a
             // later one replaces it.
-            notificationManager.notify(timeBuddy.key, builder.a());
+            notificationManager.notify(timeBuddy.key, builder.build());
         }
     }
 
