@@ -25,12 +25,12 @@ public class CatdownTimer extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        CountdownService.applyColors(context, appWidgetIds);
+        CountdownService.deleteWidgets(context, appWidgetIds);
     }
 
     @Override
     public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
-        CountdownService.applyColorsAndSuggestions(context, oldWidgetIds, newWidgetIds);
+        CountdownService.restoreWidgets(context, oldWidgetIds, newWidgetIds);
     }
 
     private static void requestUpdate(Context context) {

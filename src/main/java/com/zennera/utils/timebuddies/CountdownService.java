@@ -71,10 +71,10 @@ public class CountdownService extends Service {
                     if (widgetIds.length < 1) {
                         this.stopSelf();
                     }
-                    for (final int WidgetId : widgetIds) {
-                        final TimeBuddy timeBuddy = new TimeBuddy(WidgetId, this.getResources());
+                    for (final int widgetId : widgetIds) {
+                        final TimeBuddy timeBuddy = new TimeBuddy(widgetId, this.getResources());
                         timeBuddy.load(this.getApplicationContext());
-                        appWidgetManager.updateAppWidget(WidgetId, buildWidgetViews(this.getApplicationContext(), appWidgetManager, timeBuddy));
+                        appWidgetManager.updateAppWidget(widgetId, buildWidgetViews(this.getApplicationContext(), appWidgetManager, timeBuddy));
                     }
                     break;
 
@@ -126,13 +126,12 @@ public class CountdownService extends Service {
         final float density = context.getResources().getDisplayMetrics().density;
         final Bundle widgetOptions = appWidgetManager.getAppWidgetOptions(widgetId);
 
-        final Point widgetSize = new Point(
+        return new Point(
             (int) (widgetOptions.getInt(landscape ? AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH : AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
                 196) * density),
             (int) (widgetOptions.getInt(landscape ? AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT : AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT,
                 196) * density)
         );
-        return widgetSize;
     }
 
     private static RemoteViews buildSizedViews(final Context context, final int widgetId, final Point widgetSize, final TimeBuddy timeBuddy) {
@@ -248,12 +247,12 @@ public class CountdownService extends Service {
         }
     }
 
-    public static void applyColors(final Context context, final int[] colors) {
-        TimeBuddy.clearPrefs(context, colors);
+    public static void deleteWidgets(final Context context, final int[] widgetIds) {
+        TimeBuddy.clearPrefs(context, widgetIds);
     }
 
-    public static void applyColorsAndSuggestions(final Context context, final int[] colors, final int[] suggestions) {
-        TimeBuddy.copyPrefs(context, colors, suggestions);
+    public static void restoreWidgets(final Context context, final int[] oldWidgetIds, final int[] newWidgetIds) {
+        TimeBuddy.copyPrefs(context, oldWidgetIds, newWidgetIds);
     }
 
     public static void cancelNotification(final Context context, final TimeBuddy timeBuddy) {
