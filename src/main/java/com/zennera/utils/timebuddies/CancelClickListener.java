@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelClickListener implements DialogInterface.OnClickListener {
     final CatPickerDialog fragment;
 
-    CancelClickListener(final CatPickerDialog d) {
-        fragment = d;
+    CancelClickListener(final CatPickerDialog fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,16 +9,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 
 /**
- * Animal picker dialog; the choice stays pending in selectedColor until OK is pressed.
+ * Animal picker dialog; the choice stays pending in selectedAnimal until OK is pressed.
  */
 public class CatPickerDialog extends DialogFragment implements SelectionListener {
 
-    int selectedColor;
+    int selectedAnimal;
     CatdownConfig activity;
 
     @Override
-    public void onSelected(int index) {
-        selectedColor = index;
+    public void onSelected(int animal) {
+        selectedAnimal = animal;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class CatPickerDialog extends DialogFragment implements SelectionListener
         activity = (CatdownConfig) getActivity();
         // Resets the pending choice on each showing, so a choice left from a cancelled dialog is
         // dropped; a return to a dialog still open keeps it.
-        selectedColor = activity.timeBuddy.animal;
+        selectedAnimal = activity.timeBuddy.animal;
 
         RecyclerView view = (RecyclerView) LayoutInflater.from(activity
                 .getApplicationContext()).inflate(R.layout.cat_picker_dialog,

@@ -30,11 +30,11 @@ class ColorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public PickerViewHolder createHolder(ViewGroup parent, int color) {
+    public PickerViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.animatile, parent, false);
         PickerViewHolder holder = new PickerViewHolder(view);
@@ -45,15 +45,15 @@ class ColorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((PickerViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((PickerViewHolder) holder, position);
     }
 
     public void bindHolder(PickerViewHolder holder, int position) {
-        int color = (Integer) items.get(position);
-        holder.bind(color);
+        int animal = (Integer) items.get(position);
+        holder.bind(animal);
         // Snacks tiles always show unfiltered; other tiles are dimmed unless selected.
-        if (TimeBuddy.isSnacks(color)) {
+        if (TimeBuddy.isSnacks(animal)) {
             holder.backgroundView.setColorFilter(null);
         } else {
             holder.backgroundView.setColorFilter(selected == position ? null : CatdownConfig.inactiveFilter);

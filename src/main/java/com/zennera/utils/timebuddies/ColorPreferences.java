@@ -27,19 +27,19 @@ public class ColorPreferences extends TimeBuddy {
     private Set animals = new LinkedHashSet();
     private boolean recent;
 
-    public ColorPreferences(int color, Resources res) {
-        super(color, res);
+    public ColorPreferences(int key, Resources res) {
+        super(key, res);
     }
 
     public static int getPreviewResId(int catResId, Context context) {
         // The cache fills once from the accents; afterwards a new accent is never added.
         if (previewCache.size() == 0) {
-            int N = accents.size();
-            for (int i = 0; i < N; i++) {
-                int accent = accents.keyAt(i);
+            int count = accents.size();
+            for (int i = 0; i < count; i++) {
+                int animal = accents.keyAt(i);
                 // getIdentifier gives 0 when no "<name>_preview" drawable exists.
-                previewCache.append(accent, context.getResources()
-                        .getIdentifier(context.getResources().getResourceName(accent) + "_preview", "drawable", context.getPackageName()));
+                previewCache.append(animal, context.getResources()
+                        .getIdentifier(context.getResources().getResourceName(animal) + "_preview", "drawable", context.getPackageName()));
             }
         }
         // An id with no entry falls back to the id itself.
@@ -101,7 +101,7 @@ public class ColorPreferences extends TimeBuddy {
         recentColors.add(0, color);
     }
 
-    public boolean updateLabel() {
+    public boolean isRecent() {
         return recent;
     }
 
@@ -109,16 +109,16 @@ public class ColorPreferences extends TimeBuddy {
         return new ArrayList(recentColors);
     }
 
-    public void selectColor(int color) {
-        // Snacks is unlocked on first choice; other colors must already be in the set or the call
+    public void selectAnimal(int animal) {
+        // Snacks is unlocked on first choice; other animals must already be in the set or the call
         // does nothing.
-        if (isSnacks(color)) {
-            if (!animals.contains(color)) {
-                animals.add(color);
+        if (isSnacks(animal)) {
+            if (!animals.contains(animal)) {
+                animals.add(animal);
             }
         }
-        if (animals.contains(color)) {
-            animal = color;
+        if (animals.contains(animal)) {
+            this.animal = animal;
         }
     }
 

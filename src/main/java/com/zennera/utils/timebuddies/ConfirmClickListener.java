@@ -8,15 +8,15 @@ import android.content.DialogInterface;
 class ConfirmClickListener implements DialogInterface.OnClickListener {
     final CatPickerDialog fragment;
 
-    ConfirmClickListener(final CatPickerDialog d) {
-        fragment = d;
+    ConfirmClickListener(final CatPickerDialog fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Skips the refresh work when the choice did not change.
-        if (fragment.activity.timeBuddy.animal != fragment.selectedColor) {
-            fragment.activity.timeBuddy.selectColor(fragment.selectedColor);
+        if (fragment.activity.timeBuddy.animal != fragment.selectedAnimal) {
+            fragment.activity.timeBuddy.selectAnimal(fragment.selectedAnimal);
             fragment.activity.preview.refresh();
             fragment.activity.updateAnimal();
         }

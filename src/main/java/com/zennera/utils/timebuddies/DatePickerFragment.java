@@ -35,7 +35,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
         // Picking year 2006 also switches the animal to snacks.
         if (year == 2006) {
-            activity.timeBuddy.selectColor(R.drawable.snacks);
+            activity.timeBuddy.selectAnimal(R.drawable.snacks);
             activity.preview.refresh();
             activity.updateAnimal();
         }

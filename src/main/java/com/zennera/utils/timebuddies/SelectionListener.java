@@ -4,5 +4,5 @@ package com.zennera.utils.timebuddies;
  * Callback that receives the picked animal drawable id.
  */
 public interface SelectionListener {
-    void onSelected(int index);
+    void onSelected(int animal);
 }

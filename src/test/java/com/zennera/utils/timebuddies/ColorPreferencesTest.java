@@ -50,9 +50,9 @@ public class ColorPreferencesTest {
     @Test
     public void onlyUnlockedAnimalsAreSelectedAndOnlyThoseBeyondTheDefaultsStored() {
         final ColorPreferences preferences = loaded(1);
-        preferences.selectColor(R.drawable.kitty_2);
+        preferences.selectAnimal(R.drawable.kitty_2);
         assertEquals(R.drawable.kitty_1, preferences.animal);
-        preferences.selectColor(R.drawable.snacks);
+        preferences.selectAnimal(R.drawable.snacks);
         assertEquals(R.drawable.snacks, preferences.animal);
         preferences.save(app);
 
