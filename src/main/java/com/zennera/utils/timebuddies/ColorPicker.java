@@ -47,7 +47,7 @@ public class ColorPicker extends LinearLayout {
      * only appear after onLayout.
      */
     private int visibleCount;
-    ColorPickerDialog selectionCallback;
+    ColorPickerDialog paletteDialog;
     /**
      * Starts as white; setSelectedColor ignores a color equal to the current one, so selecting
      * white first never notifies the listener.
@@ -473,7 +473,7 @@ public class ColorPicker extends LinearLayout {
             if (this.colorChangedListener != null) {
                 // The listener hears uniqueness against the row shown before any switch back from
                 // suggestions.
-                this.colorChangedListener.onToggle(newColor, isUnique);
+                this.colorChangedListener.onColorChanged(newColor, isUnique);
             }
 
             // Picking a color not in the suggestion row drops back to the default colors.

@@ -19,14 +19,14 @@ class ColorPickerDialog extends AlertDialog implements DialogInterface.OnClickLi
     private ListView swatchGrid;
     private int selectedColor;
     private int selectedIndex;
-    private ColorSlider boardSelector;
+    private ColorSlider paletteSlider;
     final ColorPicker picker;
 
     protected ColorPickerDialog(final ColorPicker picker, Context context) {
         super(context);
         this.picker = picker;
-        LayoutInflater factory = LayoutInflater.from(context);
-        View v = factory.inflate(R.layout.color_picker_dialog, null, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View v = inflater.inflate(R.layout.color_picker_dialog, null, false);
         preview = v.findViewById(R.id.preview);
         swatchGrid = (ListView) v.findViewById(R.id.swatch_grid);
         SwatchAdapter adapter = new SwatchAdapter();
@@ -34,10 +34,10 @@ class ColorPickerDialog extends AlertDialog implements DialogInterface.OnClickLi
         adapter.setListener(this);
         adapter.setColors(ColorPicker.colorPalettes.get(0));
         swatchGrid.setAdapter(adapter);
-        boardSelector = (ColorSlider) v.findViewById(R.id.board_selector);
-        boardSelector.setSpectrum(ColorPicker.paletteKeys);
+        paletteSlider = (ColorSlider) v.findViewById(R.id.board_selector);
+        paletteSlider.setSpectrum(ColorPicker.paletteKeys);
 
-        boardSelector.setOnSliderPositionChangeListener(this);
+        paletteSlider.setOnSliderPositionChangeListener(this);
 
         this.setView(v);
 
@@ -49,10 +49,10 @@ class ColorPickerDialog extends AlertDialog implements DialogInterface.OnClickLi
      * Returns 0 when the color is absent, so an unknown color selects the first slot.
      */
     private int indexOf(int color, int[] array) {
-        int sub = 0;
+        int index = 0;
         for (int c : array) {
-            if (c == color) return sub;
-            sub++;
+            if (c == color) return index;
+            index++;
         }
         return 0;
     }
@@ -114,7 +114,7 @@ class ColorPickerDialog extends AlertDialog implements DialogInterface.OnClickLi
         int groupKey = findGroupKey(picker.selectedColor);
         selectedIndex = indexOf(picker.selectedColor, ColorPicker.colorPalettes.get(groupKey));
         ((SwatchAdapter) swatchGrid.getAdapter()).setColors(ColorPicker.colorPalettes.get(groupKey));
-        boardSelector.setValue(indexOf(groupKey, ColorPicker.paletteKeys));
+        paletteSlider.setValue(indexOf(groupKey, ColorPicker.paletteKeys));
         showColor(picker.selectedColor, selectedIndex);
         swatchGrid.smoothScrollToPosition(selectedIndex);
         super.show();

@@ -97,24 +97,24 @@ public class ColorSlider extends SeekBar implements SeekBar.OnSeekBarChangeListe
         this.circlePaint.setStyle(Paint.Style.FILL);
         // Thumb position as a fraction 0..1 of the slider's progress range.
         @SuppressWarnings("NumericCastThatLosesPrecision") final float percentage = 1.0f * this.getProgress() / this.getMax();
-        @SuppressWarnings("NumericCastThatLosesPrecision") final int CircleX =
+        @SuppressWarnings("NumericCastThatLosesPrecision") final int circleX =
             cursorRadius + (int) ((canvas.getWidth() - canvas.getHeight()) * percentage);
 
         // Draw the cursor's fill color.
-        canvas.drawCircle(CircleX, cursorRadius, cursorRadius, this.circlePaint);
+        canvas.drawCircle(circleX, cursorRadius, cursorRadius, this.circlePaint);
 
         // Outline the cursor in grey.
         this.circlePaint.setColor(Color.GRAY);
         this.circlePaint.setStyle(Paint.Style.STROKE);
         this.circlePaint.setStrokeWidth(4);
         // The inset radius keeps the grey stroke inside the fill circle's edge.
-        canvas.drawCircle(CircleX, cursorRadius, cursorRadius - (this.circlePaint.getStrokeWidth() / 2), this.circlePaint);
+        canvas.drawCircle(circleX, cursorRadius, cursorRadius - (this.circlePaint.getStrokeWidth() / 2), this.circlePaint);
 
         // Add a white border for contrast.
         this.circlePaint.setColor(Color.WHITE);
         this.circlePaint.setStrokeWidth(16);
         // The white ring is drawn just outside the fill circle and may spill past the view bounds.
-        canvas.drawCircle(CircleX, cursorRadius, cursorRadius + (this.circlePaint.getStrokeWidth() / 2), this.circlePaint);
+        canvas.drawCircle(circleX, cursorRadius, cursorRadius + (this.circlePaint.getStrokeWidth() / 2), this.circlePaint);
     }
     @Override
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {

@@ -19,10 +19,10 @@ class ConfigClickListener implements View.OnClickListener, OnToggleListener {
     }
 
     @Override
-    public void onToggle(int oldValue, boolean changing) {
+    public void onColorChanged(int color, boolean isUnique) {
         // Both colors are read around setColor so the background can animate from old to new.
         int oldColor = config.currentColor();
-        config.timeBuddy.setColor(oldValue);
+        config.timeBuddy.setColor(color);
         int newColor = config.currentColor();
         config.preview.refresh();
         config.wallpaperBackground.animateColor(oldColor, newColor);

@@ -1,8 +1,8 @@
 package com.zennera.utils.timebuddies;
 
 /**
- * Callback that receives a chosen color value.
+ * Callback that receives the index of a chosen palette.
  */
 public interface IndexCallback {
-    void onSelected(int color);
+    void onSelected(int index);
 }

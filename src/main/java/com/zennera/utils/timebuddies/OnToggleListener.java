@@ -1,9 +1,9 @@
 package com.zennera.utils.timebuddies;
 
 /**
- * Callback carrying a tag and whether that item is now open.
+ * Callback carrying a newly selected color and whether it is absent from the visible swatches.
  */
 public interface OnToggleListener {
 
-    void onToggle(int tag, boolean open);
+    void onColorChanged(int color, boolean isUnique);
 }

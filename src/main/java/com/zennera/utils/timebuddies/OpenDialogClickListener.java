@@ -15,8 +15,8 @@ class OpenDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if (picker.selectionCallback == null)
-            picker.selectionCallback = new ColorPickerDialog(picker, picker.getContext());
-        picker.selectionCallback.show();
+        if (picker.paletteDialog == null)
+            picker.paletteDialog = new ColorPickerDialog(picker, picker.getContext());
+        picker.paletteDialog.show();
     }
 }
