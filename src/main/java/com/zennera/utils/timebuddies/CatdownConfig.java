@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -52,17 +51,17 @@ public class CatdownConfig extends Activity implements Runnable {
         timeBuddy.load(this);
 
         setContentView(R.layout.catdown_config);
-        preview = (CatdownView) findViewById(R.id.preview);
+        preview = findViewById(R.id.preview);
         previewContainer = findViewById(R.id.preview_container);
         contentLayout = findViewById(R.id.content);
-        dateButton = (Button) findViewById(R.id.date_button);
-        timeButton = (Button) findViewById(R.id.time_button);
-        catButton = (Button) findViewById(R.id.cat_button);
-        notifyButton = (Button) findViewById(R.id.notify_button);
-        saveButton = (Button) findViewById(R.id.save_button);
+        dateButton = findViewById(R.id.date_button);
+        timeButton = findViewById(R.id.time_button);
+        catButton = findViewById(R.id.cat_button);
+        notifyButton = findViewById(R.id.notify_button);
+        saveButton = findViewById(R.id.save_button);
 
         preview.setModel(timeBuddy);
-        wallpaperBackground = new WallpaperBackground(this, (ImageView) findViewById(R.id.wallpaper),
+        wallpaperBackground = new WallpaperBackground(this, findViewById(R.id.wallpaper),
                 findViewById(R.id.wallpaper_background));
         wallpaperBackground.showColor(currentColor());
 
@@ -71,7 +70,7 @@ public class CatdownConfig extends Activity implements Runnable {
                 findViewById(R.id.cancel_button)}) {
             view.setOnClickListener(listener);
         }
-        final ColorPicker colorPicker = (ColorPicker) findViewById(R.id.color_picker);
+        final ColorPicker colorPicker = findViewById(R.id.color_picker);
         colorPicker.setOnColorChangedListener(listener);
         colorPicker.post(this);
 
@@ -89,7 +88,7 @@ public class CatdownConfig extends Activity implements Runnable {
      */
     @Override
     public void run() {
-        final ColorPicker colorPicker = (ColorPicker) findViewById(R.id.color_picker);
+        final ColorPicker colorPicker = findViewById(R.id.color_picker);
         colorPicker.setColors(timeBuddy.getRecentColors());
         colorPicker.setSelectedColor(timeBuddy.color);
     }

@@ -16,14 +16,14 @@ import java.util.List;
 class ColorAdapter extends RecyclerView.Adapter {
 
     public int selected;
-    final List items;
+    final List<Integer> items;
     SelectionListener listener;
     private int accentColor;
 
     public ColorAdapter(ColorPreferences preferences, SelectionListener listener, Context context) {
         // Copied so the order stays fixed while the adapter is shown, even if the preferences set
         // changes.
-        items = new ArrayList(preferences.getAnimals());
+        items = new ArrayList<>(preferences.getAnimals());
         selected = items.indexOf(preferences.animal);
         this.listener = listener;
         accentColor = context.getResources().getColor(R.color.dialogAccent);
@@ -50,7 +50,7 @@ class ColorAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(PickerViewHolder holder, int position) {
-        int animal = (Integer) items.get(position);
+        int animal = items.get(position);
         holder.bind(animal);
         // Snacks tiles always show unfiltered; other tiles are dimmed unless selected.
         if (TimeBuddy.isSnacks(animal)) {

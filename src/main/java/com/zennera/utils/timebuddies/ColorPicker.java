@@ -18,7 +18,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Color swatch picker.
@@ -54,8 +53,8 @@ public class ColorPicker extends LinearLayout {
      */
     int selectedColor = Color.WHITE;
     private OnToggleListener colorChangedListener;
-    private List colors;
-    private List suggestions;
+    private List<Integer> colors;
+    private List<Integer> suggestions;
     /**
      * True while the suggestions list, not colors, fills the swatch row.
      */
@@ -273,8 +272,7 @@ public class ColorPicker extends LinearLayout {
         });
         paletteKeys = new int[colorPalettes.size()];
         int index = 0;
-        // The cast is unchecked; every key put above is an autoboxed int.
-        for (final Integer colorPaletteKey : (Set<Integer>) colorPalettes.keySet())
+        for (final Integer colorPaletteKey : colorPalettes.keySet())
         {
             paletteKeys[index] = colorPaletteKey;
             index++;
@@ -325,7 +323,7 @@ public class ColorPicker extends LinearLayout {
         // The row needs a swatch for each active color that fits, plus the spacer, the toggle and,
         // with suggestions, the refresh button; with any other child count it is built from
         // scratch, otherwise the existing swatches are only recolored.
-        final List activeColors = this.getActiveColors();
+        final List<Integer> activeColors = this.getActiveColors();
         final int swatchCount = Math.min(activeColors.size(), this.visibleCount);
         if (this.getChildCount() != swatchCount + (this.suggestions != null ? 3 : 2)) {
             this.rebuildSwatches();
@@ -333,7 +331,7 @@ public class ColorPicker extends LinearLayout {
         else {
             for (int index = 0; index < swatchCount; index++) {
                 final View swatchView = this.getChildAt(index);
-                final Integer color = (Integer) activeColors.get(index);
+                final Integer color = activeColors.get(index);
                 this.tintSwatch(swatchView, color);
             }
         }
@@ -344,11 +342,11 @@ public class ColorPicker extends LinearLayout {
         // always end the row.
         this.removeAllViews();
 
-        final List activeColors = this.getActiveColors();
+        final List<Integer> activeColors = this.getActiveColors();
         // A color list shorter than visibleCount leaves fewer swatches than slots.
         final int swatchCount = Math.min(activeColors.size(), this.visibleCount);
         for (int index = 0; index < swatchCount; index++) {
-            this.addView(this.createSwatch((int)activeColors.get(index)));
+            this.addView(this.createSwatch(activeColors.get(index)));
         }
 
         // Force toggle button to stay at the right with a spacer
@@ -371,7 +369,7 @@ public class ColorPicker extends LinearLayout {
         this.requestLayout();
     }
 
-    private List getActiveColors() {
+    private List<Integer> getActiveColors() {
         // Suggestions are used only when both flagged and present; otherwise it falls back to
         // colors.
         if (this.showingSuggestions && this.suggestions != null) {
@@ -399,7 +397,7 @@ public class ColorPicker extends LinearLayout {
             }
 
             // Always select the first new color when this button is pressed.
-            this.setSelectedColor((Integer) this.suggestions.get(0));
+            this.setSelectedColor(this.suggestions.get(0));
         }
     }
 
@@ -409,11 +407,11 @@ public class ColorPicker extends LinearLayout {
      */
     public boolean isUniqueColor(final int color) {
         boolean isUnique = true;
-        final List activeColors = this.getActiveColors();
+        final List<Integer> activeColors = this.getActiveColors();
         final int swatchCount = Math.min(activeColors.size(), this.visibleCount);
         for (int index = 0; index < swatchCount; index++) {
             // Unboxes each entry; a null entry throws NullPointerException.
-            if ((int)activeColors.get(index) == color) {
+            if (activeColors.get(index) == color) {
                 isUnique = false;
                 break;
             }
@@ -453,7 +451,7 @@ public class ColorPicker extends LinearLayout {
         }
     }
 
-    public void setColors(final List newColors) {
+    public void setColors(final List<Integer> newColors) {
         // Runs before the new list is stored, so any refresh it triggers uses the old colors; the
         // refresh after the assignment draws the new ones.
         this.setShowingSuggestions(false);

@@ -28,13 +28,13 @@ class ColorPickerDialog extends AlertDialog implements DialogInterface.OnClickLi
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.color_picker_dialog, null, false);
         preview = v.findViewById(R.id.preview);
-        swatchGrid = (ListView) v.findViewById(R.id.swatch_grid);
+        swatchGrid = v.findViewById(R.id.swatch_grid);
         SwatchAdapter adapter = new SwatchAdapter();
 
         adapter.setListener(this);
         adapter.setColors(ColorPicker.colorPalettes.get(0));
         swatchGrid.setAdapter(adapter);
-        paletteSlider = (ColorSlider) v.findViewById(R.id.board_selector);
+        paletteSlider = v.findViewById(R.id.board_selector);
         paletteSlider.setSpectrum(ColorPicker.paletteKeys);
 
         paletteSlider.setOnSliderPositionChangeListener(this);

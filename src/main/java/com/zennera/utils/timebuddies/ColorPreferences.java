@@ -21,10 +21,10 @@ public class ColorPreferences extends TimeBuddy {
     /**
      * Static, so every widget shares one list of at most 10 colors.
      */
-    private static final List recentColors = new ArrayList();
+    private static final List<Integer> recentColors = new ArrayList<>();
     private static final SparseIntArray previewCache = new SparseIntArray();
-    private static final List defaultAnimals = Arrays.asList(R.drawable.kitty_1, R.drawable.kitty_3, R.drawable.kitty_5, R.drawable.kitty_6, R.drawable.pg_1, R.drawable.ra_1, R.drawable.ra_3, R.drawable.sh_1);
-    private Set animals = new LinkedHashSet();
+    private static final List<Integer> defaultAnimals = Arrays.asList(R.drawable.kitty_1, R.drawable.kitty_3, R.drawable.kitty_5, R.drawable.kitty_6, R.drawable.pg_1, R.drawable.ra_1, R.drawable.ra_3, R.drawable.sh_1);
+    private Set<Integer> animals = new LinkedHashSet<>();
     private boolean recent;
 
     public ColorPreferences(int key, Resources res) {
@@ -46,9 +46,9 @@ public class ColorPreferences extends TimeBuddy {
         return previewCache.get(catResId, catResId);
     }
 
-    private Set toDrawableIds(Context context, Set resourceNames) {
-        Set drawableIds = new HashSet();
-        for (String name : (Set<String>) resourceNames) {
+    private Set<Integer> toDrawableIds(Context context, Set<String> resourceNames) {
+        Set<Integer> drawableIds = new HashSet<>();
+        for (String name : resourceNames) {
             drawableIds.add(context.getResources().getIdentifier(name, "drawable", context.getPackageName()));
         }
         return drawableIds;
@@ -57,9 +57,9 @@ public class ColorPreferences extends TimeBuddy {
     /**
      * The default animals are left out, since load always adds them back.
      */
-    private Set toResourceNames(Context context, Set drawableIds, List except) {
-        Set resourceNames = new HashSet();
-        for (Integer drawableId : (Set<Integer>) drawableIds) {
+    private Set<String> toResourceNames(Context context, Set<Integer> drawableIds, List<Integer> except) {
+        Set<String> resourceNames = new HashSet<>();
+        for (Integer drawableId : drawableIds) {
             if (!except.contains(drawableId)) {
                 resourceNames.add(context.getResources().getResourceName(drawableId));
             }
@@ -71,7 +71,7 @@ public class ColorPreferences extends TimeBuddy {
         return context.getResources().getResourceEntryName(animal);
     }
 
-    public List parseColors(String colorsStr) {
+    public List<Integer> parseColors(String colorsStr) {
         List<Integer> colorList = new ArrayList<>();
         int i = 1;
         // Expects List.toString form, for example "[1, 2]": strips the brackets, then splits on ",
@@ -105,8 +105,8 @@ public class ColorPreferences extends TimeBuddy {
         return recent;
     }
 
-    public List getRecentColors() {
-        return new ArrayList(recentColors);
+    public List<Integer> getRecentColors() {
+        return new ArrayList<>(recentColors);
     }
 
     public void selectAnimal(int animal) {
@@ -141,7 +141,7 @@ public class ColorPreferences extends TimeBuddy {
         recent = startDate.getTimeInMillis() + 5000 > timeFromNow(0);
     }
 
-    public Collection getAnimals() {
+    public Collection<Integer> getAnimals() {
         // Returns the live set, not a copy.
         return animals;
     }

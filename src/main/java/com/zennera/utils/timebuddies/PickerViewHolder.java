@@ -15,8 +15,8 @@ public class PickerViewHolder extends RecyclerView.ViewHolder {
     public PickerViewHolder(View itemView) {
         super(itemView);
         root = itemView;
-        selectorView = (ImageView) root.findViewById(R.id.selector);
-        backgroundView = (ImageView) root.findViewById(R.id.bg);
+        selectorView = root.findViewById(R.id.selector);
+        backgroundView = root.findViewById(R.id.bg);
     }
 
     public void bind(int catResId) {

@@ -25,7 +25,7 @@ class WallpaperBackground {
         config = catdownConfig;
         this.imageView = imageView;
         this.backgroundView = backgroundView;
-        scrollView = (HorizontalScrollView) this.backgroundView.findViewById(R.id.horizontal_scroll);
+        scrollView = this.backgroundView.findViewById(R.id.horizontal_scroll);
     }
 
     public void applyWallpaper() {
