@@ -73,10 +73,9 @@ public class ColorPreferences extends TimeBuddy {
 
     public List<Integer> parseColors(String colorsStr) {
         List<Integer> colorList = new ArrayList<>();
-        int i = 1;
         // Expects List.toString form, for example "[1, 2]": strips the brackets, then splits on ",
         // ".
-        for (String colorStr : colorsStr.substring(i, colorsStr.length() - i).split(", ")) {
+        for (String colorStr : colorsStr.substring(1, colorsStr.length() - 1).split(", ")) {
             if (colorStr.startsWith("0x")) {
                 // Parsed as long so 0xFFF44336 fits, then cut to a negative int.
                 colorList.add((int) Long.parseLong(colorStr.substring(2), 16));

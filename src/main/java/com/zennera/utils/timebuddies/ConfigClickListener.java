@@ -65,10 +65,10 @@ class ConfigClickListener implements View.OnClickListener, OnToggleListener {
                 // the widget being set up.
                 resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, config.appWidgetId);
                 config.setResult(Activity.RESULT_OK, resultValue);
-                config.tracker.send(((new HitBuilders.EventBuilder()).setCategory("core")
+                config.tracker.send(new HitBuilders.EventBuilder().setCategory("core")
                         .setAction("save")
                         .setLabel(config.timeBuddy.getSelectedName(config))
-                        .build()));
+                        .build());
 
                 CountdownService.updateWidget(config.getApplicationContext(), config.timeBuddy);
                 // Cancel, then schedule, so a changed end date never leaves an old notification
@@ -79,10 +79,10 @@ class ConfigClickListener implements View.OnClickListener, OnToggleListener {
                 Intent resultValue = new Intent();
                 resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, config.appWidgetId);
                 config.setResult(Activity.RESULT_CANCELED, resultValue);
-                config.tracker.send(((new HitBuilders.EventBuilder()).setCategory("core")
+                config.tracker.send(new HitBuilders.EventBuilder().setCategory("core")
                         .setAction("cancel")
                         .setLabel(config.timeBuddy.getSelectedName(config))
-                        .build()));
+                        .build());
             }
             // Clears the picker so a later screen builds a fresh one bound to its own activity.
             config.catPicker = null;

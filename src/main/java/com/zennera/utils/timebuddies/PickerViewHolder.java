@@ -1,5 +1,6 @@
 package com.zennera.utils.timebuddies;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,6 @@ public class PickerViewHolder extends RecyclerView.ViewHolder {
         root.setTag(catResId);
         backgroundView.setImageResource(ColorPreferences.getPreviewResId(catResId, backgroundView.getContext()));
         // Starts black; the adapter clears or replaces this filter right after binding.
-        backgroundView.setColorFilter(0xff000000);
+        backgroundView.setColorFilter(Color.BLACK);
     }
 }

@@ -10,9 +10,9 @@ class ScrollToCenterListener implements ViewTreeObserver.OnGlobalLayoutListener 
     final WallpaperBackground owner;
     final int targetX;
 
-    ScrollToCenterListener(WallpaperBackground wallpaperBackground, int i) {
+    ScrollToCenterListener(WallpaperBackground wallpaperBackground, int targetX) {
         owner = wallpaperBackground;
-        targetX = i;
+        this.targetX = targetX;
     }
 
     @Override

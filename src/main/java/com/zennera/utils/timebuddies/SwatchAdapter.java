@@ -66,18 +66,18 @@ class SwatchAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     @Override
-    public View getView(final int position, View inflated, final ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         SwatchViewHolder holder;
-        if (inflated == null) {
+        if (convertView == null) {
             holder = new SwatchViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_swatch, parent, false));
-            inflated = holder.root;
+            convertView = holder.root;
             // The holder is stored under a separate id key because the root's plain tag holds the
             // position.
-            inflated.setTag(R.id.color_picker_holder, holder);
+            convertView.setTag(R.id.color_picker_holder, holder);
         } else
-            holder = (SwatchViewHolder) inflated.getTag(R.id.color_picker_holder);
+            holder = (SwatchViewHolder) convertView.getTag(R.id.color_picker_holder);
         bindHolder(holder, position);
-        return inflated;
+        return convertView;
     }
 
     @Override

@@ -286,7 +286,7 @@ public class TimeBuddy {
      */
     public float progress() {
         final float momentDuration = (timeFromNow(0) - startDate.getTimeInMillis());
-        return momentDuration / (1.f * (endDate.getTimeInMillis() - startDate.getTimeInMillis()));
+        return momentDuration / (endDate.getTimeInMillis() - startDate.getTimeInMillis());
     }
 
     public int backgroundColor() {

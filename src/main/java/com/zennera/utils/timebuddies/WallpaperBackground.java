@@ -17,7 +17,7 @@ class WallpaperBackground {
     final View backgroundView;
     HorizontalScrollView scrollView;
     private ValueAnimator colorAnimator;
-    private boolean usesDefaultWallpaper;
+    private boolean usesStaticWallpaper;
     private boolean initialized;
     private CatdownConfig config;
 
@@ -36,9 +36,9 @@ class WallpaperBackground {
                     .getInstance(imageView.getContext().getApplicationContext());
             // A null wallpaper info means a static wallpaper, which can be drawn here; a live one
             // cannot.
-            usesDefaultWallpaper = manager.getWallpaperInfo() == null;
-            if (usesDefaultWallpaper) {
-                Drawable defaultWallpaperDrawable = manager.getDrawable();
+            usesStaticWallpaper = manager.getWallpaperInfo() == null;
+            if (usesStaticWallpaper) {
+                Drawable wallpaperDrawable = manager.getDrawable();
                 int minWallWidth = manager.getDesiredMinimumWidth();
                 int minWallHeight = manager.getDesiredMinimumHeight();
                 DisplayMetrics displayMetrics = imageView.getContext().getResources().getDisplayMetrics();
@@ -58,7 +58,7 @@ class WallpaperBackground {
                 }
                 imageView.setMinimumHeight(minWallHeight);
                 imageView.setMinimumWidth(minWallWidth);
-                imageView.setImageDrawable(defaultWallpaperDrawable);
+                imageView.setImageDrawable(wallpaperDrawable);
                 imageView.requestLayout();
 
                 // Offset that centers the image; for a 2160 px image on a 1080 px screen it is
@@ -74,14 +74,14 @@ class WallpaperBackground {
     public void showColor(int color) {
         applyWallpaper();
         // Colors are only drawn over a live wallpaper; a static one is shown as is.
-        if (!usesDefaultWallpaper) {
+        if (!usesStaticWallpaper) {
             backgroundView.setBackgroundColor(color);
         }
     }
 
     public void animateColor(int oldColor, int newColor) {
         applyWallpaper();
-        if (!usesDefaultWallpaper && oldColor != newColor) {
+        if (!usesStaticWallpaper && oldColor != newColor) {
             // Cancels a running fade first so two animators do not fight over the background.
             if (colorAnimator != null) {
                 colorAnimator.cancel();
